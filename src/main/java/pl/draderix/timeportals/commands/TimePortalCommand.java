@@ -19,8 +19,8 @@ import org.bukkit.entity.Player;
 import pl.draderix.timeportals.TimePortals;
 import pl.draderix.timeportals.managers.WorldsManager;
 import pl.draderix.timeportals.settings.Settings;
-import pl.draderix.timeportals.shaded.jetbrains.annotations.NotNull;
-import pl.draderix.timeportals.shaded.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import pl.draderix.timeportals.utils.Text;
 import pl.draderix.timeportals.utils.Utils;
 import pl.draderix.timeportals.world.WorldData;
@@ -301,7 +301,7 @@ public class TimePortalCommand implements CommandExecutor, TabCompleter {
                         return false;
                     }
 
-                    sender.sendMessage(Text.setColour(Settings.COMMAND_WORLD_OPEN_DATE_SET.replace("date", worldData.getOpenDateString())));
+                    sender.sendMessage(Text.setColour(Settings.COMMAND_WORLD_OPEN_DATE_SET.replace("%date%", worldData.getOpenDateString())));
                     // This is only reached after the new value was accepted. The open-hour and
                     // close-hour commands follow the same accept-then-save order.
                     worldData.saveTime();
@@ -433,11 +433,11 @@ public class TimePortalCommand implements CommandExecutor, TabCompleter {
     }
 
     /**
-     * Called when the sender lacks permission for the given request; currently does nothing.
+     * Called when the sender lacks permission for the given request; sends the no-permission message.
      * @param sender Command sender.
      */
     private void sendNoPermissions(@NotNull CommandSender sender) {
-
+        sender.sendMessage(Text.setColour(Settings.COMMAND_NO_PERMISSIONS));
     }
 
     /**

@@ -1,14 +1,14 @@
 package pl.draderix.timeportals.init;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import pl.draderix.timeportals.commands.TimePortalCommand;
-import pl.draderix.timeportals.listeners.PlayerListener;
+import pl.draderix.timeportals.listeners.PlayerQuitListener;
 import pl.draderix.timeportals.listeners.WorldChangeListener;
 import pl.draderix.timeportals.managers.WorldsManager;
 import pl.draderix.timeportals.message.Message;
 import pl.draderix.timeportals.settings.Settings;
-import pl.draderix.timeportals.shaded.bstats.bukkit.Metrics;
 import pl.draderix.timeportals.temp.TempPlayersManager;
 import pl.draderix.timeportals.utils.BukkitConsole;
 import pl.draderix.timeportals.utils.UpdateChecker;
@@ -77,7 +77,7 @@ public final class Initialize {
 
     private void initializeEvents() {
         plugin.getServer().getPluginManager().registerEvents(new WorldChangeListener(), plugin);
-        plugin.getServer().getPluginManager().registerEvents(new PlayerListener(), plugin);
+        plugin.getServer().getPluginManager().registerEvents(new PlayerQuitListener(), plugin);
 
     }
 

@@ -151,7 +151,7 @@ public final class Settings extends ConfigValues {
             BukkitConsole.getInstance().sendMessage("§8[§eTimePortals§8]§7 §8[§6Settings§8] §2Configuration loaded successfully. No missing fields detected.");
         } else {
             BukkitConsole.getInstance().sendMessage("§8[§eTimePortals§8]§7 §8[§6Settings§8] §2Configuration loaded. §c" + this.getMissingFields() + " §2missing fields have been added to the configuration.");
-            this.save();
+            this.saveIfMissingFields();
         }
     }
 
