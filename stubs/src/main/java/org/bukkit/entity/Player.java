@@ -1,6 +1,7 @@
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
 
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -101,7 +102,7 @@ public class Player implements CommandSender {
                 line.append(" [click: ").append(component.getClickEvent().getValue()).append(']');
             }
             HoverEvent hover = component.getHoverEvent();
-            for (Content content : hover == null ? java.util.List.<Content>of() : hover.getContents()) {
+            for (Content content : hover == null ? List.<Content>of() : hover.getContents()) {
                 Object value = content instanceof Text text ? text.getValue() : content;
                 line.append(" [hover: ").append(value instanceof BaseComponent[] parts ? BaseComponent.toPlainText(parts) : value).append(']');
             }
