@@ -44,9 +44,4 @@ public class Location {
         map.put("pitch", (double) pitch);
         return map;
     }
-
-    @Override
-    public String toString() {
-        return world.getName() + " " + x + " " + y + " " + z;
-    }
 }

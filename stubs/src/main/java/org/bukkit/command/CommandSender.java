@@ -4,8 +4,6 @@ package org.bukkit.command;
  * Stand-in for the host's plugin API, not the real one: whoever runs a command.
  */
 public interface CommandSender {
-    String getName();
-
     boolean hasPermission(String permission);
 
     void sendMessage(String message);

@@ -32,7 +32,6 @@ public class Player implements CommandSender {
         this.location = location;
     }
 
-    @Override
     public String getName() {
         return name;
     }

@@ -57,7 +57,7 @@ public abstract class JavaPlugin implements Plugin {
             public void close() {
             }
         });
-        description.getCommands().forEach((name, settings) -> commands.put(name, new PluginCommand(name, String.valueOf(settings == null ? "" : settings.getOrDefault("usage", "")))));
+        description.getCommands().forEach((name, settings) -> commands.put(name, new PluginCommand(String.valueOf(settings == null ? "" : settings.getOrDefault("usage", "")))));
     }
 
     public void onEnable() {
