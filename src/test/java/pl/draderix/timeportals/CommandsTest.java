@@ -86,6 +86,21 @@ class CommandsTest extends PluginTest
         assertEquals("world", worldOf("Steve"));
         assertTrue(run("timeportals close world_nether").contains("§fworld_nether §9is already closed"));
         await(() -> dataFile("worlds.yml").contains("isOpen: false"));
+        // Sent back into an open world, a player is stored there and dropped again at once; both
+        // writes race, so the round is run several times.
+        run("timeportals open world_nether");
+        for (int i = 0; i < 8; i++)
+        {
+            run("portal Steve world_nether");
+            run("portal Steve world_the_end");
+            run("timeportals close world_the_end");
+            assertEquals("world_nether", worldOf("Steve"));
+            await(() -> !dataFile("players-locations.yml").contains("Steve"));
+            Thread.sleep(200);
+            assertFalse(dataFile("players-locations.yml").contains("Steve"));
+            run("timeportals open world_the_end");
+            run("portal Steve world");
+        }
     }
 
     @Test

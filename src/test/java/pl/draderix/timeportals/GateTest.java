@@ -83,7 +83,8 @@ class GateTest extends PluginTest
         await(() -> dataFile("players-locations.yml").contains("{world: world_nether,"));
         stopServer();
         Path worlds = folder.resolve("plugins/TimePortals/worlds.yml");
-        Files.writeString(worlds, dataFile("worlds.yml").replaceFirst("(world_the_end:(?:\\n.*)*?isOpen:) true", "$1 false"));
+        Files.writeString(worlds, dataFile("worlds.yml").replaceFirst("(world_the_end:(?:\\n.*)*?isOpen:) true", "$1 false")
+                .replace("    bypass-permission: timeportals.bypass.world_the_end\n", ""));
         startServer();
         assertTrue(output().contains("[INFO] [TimePortals] Loaded player: Steve at world_nether"));
         run("perm Bob timeportals.bypass.world_the_end");

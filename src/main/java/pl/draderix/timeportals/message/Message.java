@@ -30,7 +30,7 @@ public class Message {
      * The cooldown is per player, not per message text. Any message sent here within 10 seconds of
      * the last one is dropped, even if the text differs.
      */
-    public static void sendOnceMessage(Player player, String message) {
+    public static synchronized void sendOnceMessage(Player player, String message) {
         cleanUpCooldowns();
 
         UUID playerUUID = player.getUniqueId();
@@ -50,7 +50,7 @@ public class Message {
         }
     }
 
-    private static void cleanUpCooldowns() {
+    private static synchronized void cleanUpCooldowns() {
         long now = System.currentTimeMillis();
         // Drops entries whose 10-second window has passed. For example, an entry stored at t=0 is
         // removed at any call from t=10000 onward.

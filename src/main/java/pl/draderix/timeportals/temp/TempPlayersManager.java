@@ -1,9 +1,9 @@
 package pl.draderix.timeportals.temp;
 
-import java.util.HashMap;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -20,14 +20,14 @@ import pl.draderix.timeportals.TimePortals;
 public class TempPlayersManager
 {
     private static TempPlayersManager instance;
-    private final HashMap<UUID, TempPlayer> tempPlayers;
+    private final ConcurrentHashMap<UUID, TempPlayer> tempPlayers;
     private final Config config;
 
     public TempPlayersManager()
     {
         // Set before load runs; each new manager replaces the instance getInstance returns.
         instance = this;
-        this.tempPlayers = new HashMap<>();
+        this.tempPlayers = new ConcurrentHashMap<>();
         this.config = new Config(TimePortals.getInstance(), "", "players-locations.yml");
         load();
     }
@@ -109,29 +109,34 @@ public class TempPlayersManager
         tempPlayers.remove(playerId);
         TimePortals.getInstance().foliaLib.getScheduler().runAsync(task ->
         {
-            try
+            // One task at a time writes the file, and a player added again since is left to the
+            // save that came with it.
+            synchronized (config)
             {
-                if (!config.isSet("players"))
+                try
                 {
-                    return;
-                }
-                ConfigurationSection playersSection = config.getConfigurationSection("players");
-                if (playersSection == null)
+                    if (!config.isSet("players") || tempPlayers.containsKey(playerId))
+                    {
+                        return;
+                    }
+                    ConfigurationSection playersSection = config.getConfigurationSection("players");
+                    if (playersSection == null)
+                    {
+                        return;
+                    }
+                    String uuidString = playerId.toString();
+                    if (playersSection.contains(uuidString))
+                    {
+                        // Nulling the UUID section drops every name and location stored under
+                        // that player.
+                        playersSection.set(uuidString, null);
+                        config.save();
+                        TimePortals.getInstance().getLogger().info("Removed player data: " + player.getName());
+                    }
+                } catch (Exception e)
                 {
-                    return;
+                    TimePortals.getInstance().getLogger().warning("Failed to remove player data: " + e.getMessage());
                 }
-                String uuidString = playerId.toString();
-                if (playersSection.contains(uuidString))
-                {
-                    // Nulling the UUID section drops every name and location stored under that
-                    // player.
-                    playersSection.set(uuidString, null);
-                    config.save();
-                    TimePortals.getInstance().getLogger().info("Removed player data: " + player.getName());
-                }
-            } catch (Exception e)
-            {
-                TimePortals.getInstance().getLogger().warning("Failed to remove player data: " + e.getMessage());
             }
         });
     }
@@ -153,15 +158,24 @@ public class TempPlayersManager
     {
         TimePortals.getInstance().foliaLib.getScheduler().runAsync(task ->
         {
-            try
+            // A location replaced or removed in memory since is not written back.
+            synchronized (config)
             {
-                // The player name is part of the key, so a new name adds a second name key under
-                // the same UUID.
-                config.set("players." + tempPlayer.playerUniqueId() + "." + tempPlayer.playerName() + ".location", tempPlayer.lastLocation());
-                config.save();
-            } catch (Exception e)
-            {
-                TimePortals.getInstance().getLogger().warning("Failed to save player location: " + e.getMessage());
+                try
+                {
+                    if (tempPlayers.get(tempPlayer.playerUniqueId()) != tempPlayer)
+                    {
+                        return;
+                    }
+                    // The player name is part of the key, so the UUID's section is cleared first
+                    // and an older name key does not stay beside the new one.
+                    config.set("players." + tempPlayer.playerUniqueId(), null);
+                    config.set("players." + tempPlayer.playerUniqueId() + "." + tempPlayer.playerName() + ".location", tempPlayer.lastLocation());
+                    config.save();
+                } catch (Exception e)
+                {
+                    TimePortals.getInstance().getLogger().warning("Failed to save player location: " + e.getMessage());
+                }
             }
         });
     }
@@ -171,13 +185,17 @@ public class TempPlayersManager
      */
     public void savePlayerLastLoc(TempPlayer tempPlayer)
     {
-        try
+        synchronized (config)
         {
-            config.set("players." + tempPlayer.playerUniqueId() + "." + tempPlayer.playerName() + ".location", tempPlayer.lastLocation());
-            config.save();
-        } catch (Exception e)
-        {
-            TimePortals.getInstance().getLogger().warning("Failed to save player location: " + e.getMessage());
+            try
+            {
+                config.set("players." + tempPlayer.playerUniqueId(), null);
+                config.set("players." + tempPlayer.playerUniqueId() + "." + tempPlayer.playerName() + ".location", tempPlayer.lastLocation());
+                config.save();
+            } catch (Exception e)
+            {
+                TimePortals.getInstance().getLogger().warning("Failed to save player location: " + e.getMessage());
+            }
         }
     }
 

@@ -26,7 +26,7 @@ public class UpdateChecker
 
     /**
      * The consumer runs on the async task, not the calling thread. It is not called on an empty
-     * reply, a reply with too few parts, or an IO failure.
+     * reply, a reply with too few parts, a version that is not three numbers, or an IO failure.
      */
     public void getLatestVersion(Consumer<Version> consumer)
     {
@@ -70,7 +70,7 @@ public class UpdateChecker
                     String version = splited[1];
                     consumer.accept(new Version(version, channel));
                 }
-            } catch (IOException e)
+            } catch (IOException | IllegalArgumentException e)
             {
                 plugin.getLogger().warning("Could not find the latest version: " + e.getMessage());
             }

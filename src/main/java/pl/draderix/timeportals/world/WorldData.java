@@ -121,12 +121,12 @@ public class WorldData {
         // Read from the config with a default of true; this path never derives it from openDate.
         this.isOpen = config.getBoolean(path + "isOpen", true);
 
-        // When the key is missing, the default is written and saved at once, but the field stays
-        // null for this instance. The written value only applies the next time the config is read.
+        // When the key is missing, the default is taken and written to the config at once.
         if (config.isSet(path + "bypass-permission")) {
             this.bypassPermission = config.getString(path + "bypass-permission", "");
         } else {
-            config.set(path + "bypass-permission", "timeportals.bypass." + world.getName().toLowerCase());
+            this.bypassPermission = "timeportals.bypass." + world.getName().toLowerCase();
+            config.set(path + "bypass-permission", this.bypassPermission);
             config.save();
         }
     }
@@ -301,8 +301,11 @@ public class WorldData {
                 .runLaterAsync(() -> {
                     Config config = WorldsManager.getInstance().getConfig();
                     String path = "worlds." + world.getName().toLowerCase();
-                    config.set(path + "." + key, value);
-                    config.save();
+                    // One write at a time: the settings of one command are saved at the same tick.
+                    synchronized (config) {
+                        config.set(path + "." + key, value);
+                        config.save();
+                    }
                 }, 20L);
     }
 
@@ -319,10 +322,12 @@ public class WorldData {
                     String path = "worlds." + world.getName().toLowerCase();
                     // Times are zero-padded, so hour 7, minute 5, second 0 becomes "07:05:00",
                     // which dateFormatIsValid accepts on reload.
-                    config.set(path + ".openTime", String.format("%02d:%02d:%02d", openTime.getHour(), openTime.getMinutes(), openTime.getSeconds()));
-                    config.set(path + ".closeTime", String.format("%02d:%02d:%02d", closeTime.getHour(), closeTime.getMinutes(), closeTime.getSeconds()));
-                    config.set(path + ".openDate", WorldsManager.DATE_TIME_FORMATTER.format(openDate));
-                    config.save();
+                    synchronized (config) {
+                        config.set(path + ".openTime", String.format("%02d:%02d:%02d", openTime.getHour(), openTime.getMinutes(), openTime.getSeconds()));
+                        config.set(path + ".closeTime", String.format("%02d:%02d:%02d", closeTime.getHour(), closeTime.getMinutes(), closeTime.getSeconds()));
+                        config.set(path + ".openDate", WorldsManager.DATE_TIME_FORMATTER.format(openDate));
+                        config.save();
+                    }
                 }, 20L);
     }
 
