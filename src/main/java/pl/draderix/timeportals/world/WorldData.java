@@ -66,14 +66,14 @@ public class WorldData {
         // This must run after openDate is assigned because dateIsAfter reads it.
         this.isOpen = dateIsAfter();
 
-        if (dateFormatIsValid(openTime)) {
+        if (timeFormatIsValid(openTime)) {
             this.openTime = new Time(openTime);
         } else {
             this.openTime = new Time(0);
             TimePortals.getInstance().getLogger().info(() -> "Invalid openTime format for world " + world.getName() + ", defaulting to 00:00:00");
         }
 
-        if (dateFormatIsValid(closeTime)) {
+        if (timeFormatIsValid(closeTime)) {
             this.closeTime = new Time(closeTime);
         } else {
             this.closeTime = new Time(0);
@@ -110,10 +110,10 @@ public class WorldData {
         String openTimeStr = config.getString(path + "openTime", "00:00:00");
         // An invalid or missing time here falls back to 00:00:00 without logging, unlike the other
         // constructor.
-        this.openTime = dateFormatIsValid(openTimeStr) ? new Time(openTimeStr) : new Time(0);
+        this.openTime = timeFormatIsValid(openTimeStr) ? new Time(openTimeStr) : new Time(0);
 
         String closeTimeStr = config.getString(path + "closeTime", "00:00:00");
-        this.closeTime = dateFormatIsValid(closeTimeStr) ? new Time(closeTimeStr) : new Time(0);
+        this.closeTime = timeFormatIsValid(closeTimeStr) ? new Time(closeTimeStr) : new Time(0);
 
         this.automaticOpen = config.getBoolean(path + "automatic-open", false);
         this.forceClosed = config.getBoolean(path + "force-closed", false);
@@ -168,7 +168,7 @@ public class WorldData {
      * On invalid input the old time is kept. Nothing is persisted here; saveTime writes the times.
      */
     public boolean setOpenTime(String openTimeStr) {
-        if (dateFormatIsValid(openTimeStr)) {
+        if (timeFormatIsValid(openTimeStr)) {
             this.openTime = new Time(openTimeStr);
             return true;
         }
@@ -176,7 +176,7 @@ public class WorldData {
     }
 
     public boolean setCloseTime(String closeTimeStr) {
-        if (dateFormatIsValid(closeTimeStr)) {
+        if (timeFormatIsValid(closeTimeStr)) {
             this.closeTime = new Time(closeTimeStr);
             return true;
         }
@@ -205,11 +205,11 @@ public class WorldData {
      * Accepts "H", "H:M" or "H:M:S" with one- or two-digit fields and hours 0-23. For example "7",
      * "07:5" and "23:59:59" pass; "24:00" and "12:60" fail.
      */
-    public boolean dateFormatIsValid(String date) {
-        if (date == null) return false;
+    public boolean timeFormatIsValid(String time) {
+        if (time == null) return false;
 
         String regex = "^(?:[01]?\\d|2[0-3])(?::[0-5]?\\d(?::[0-5]?\\d)?)?$";
-        return Pattern.matches(regex, date);
+        return Pattern.matches(regex, time);
     }
 
     /**
@@ -321,7 +321,7 @@ public class WorldData {
                     Config config = WorldsManager.getInstance().getConfig();
                     String path = "worlds." + world.getName().toLowerCase();
                     // Times are zero-padded, so hour 7, minute 5, second 0 becomes "07:05:00",
-                    // which dateFormatIsValid accepts on reload.
+                    // which timeFormatIsValid accepts on reload.
                     synchronized (config) {
                         config.set(path + ".openTime", String.format("%02d:%02d:%02d", openTime.getHour(), openTime.getMinutes(), openTime.getSeconds()));
                         config.set(path + ".closeTime", String.format("%02d:%02d:%02d", closeTime.getHour(), closeTime.getMinutes(), closeTime.getSeconds()));
