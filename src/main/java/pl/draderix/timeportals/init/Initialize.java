@@ -34,8 +34,7 @@ public final class Initialize {
         // date.
         new UpdateChecker(plugin, 105052).getLatestVersion(version -> {
             UpdateChecker.Version currentVersion = Utils.getPluginVersion();
-            boolean isNewer = version.isNewer(currentVersion);
-            if (isNewer) {
+            if (version.isNewer(currentVersion)) {
                 BukkitConsole.getInstance().sendMessage(
                         "§7=============================§8[§eTimePortals§8]§7=============================§r",
                         "§ePlugin has an update§8: §8(§c" + version.getChannel().name()+" " + version.getVersionData().getVersionString() + "§8)§r §ecurrent version§8: §8(§c" + currentVersion.getChannel().name()+" " + currentVersion.getVersionData().getVersionString() + "§8)§r",

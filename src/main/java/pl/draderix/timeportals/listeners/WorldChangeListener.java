@@ -141,7 +141,7 @@ public class WorldChangeListener implements Listener {
             }
 
             // isAfterDate is always true here, since the branch above returned otherwise.
-            if ((isAfterDate && automaticOpen)) {
+            if (isAfterDate && automaticOpen) {
                 String msg = Settings.WORLD_ACTIVE_HOURS_MESSAGE
                         .replace("%world%", Utils.fixWorldName(worldData.getWorld().getName()))
                         .replace("%open-time%", openTime.toString())

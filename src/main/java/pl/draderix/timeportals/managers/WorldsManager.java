@@ -57,8 +57,7 @@ public final class WorldsManager {
     public Optional<WorldData> getWorldData(String worldName) {
         // Lookups are case-sensitive against lowercase keys, so callers must lowercase the name.
         // An unknown world gives an empty Optional.
-        WorldData worldData = worlds.getOrDefault(worldName, null);
-        return Optional.ofNullable(worldData);
+        return Optional.ofNullable(worlds.get(worldName));
     }
 
     public List<WorldData> getWorldsData() {

@@ -91,8 +91,7 @@ public class TempPlayersManager
 
     public Optional<TempPlayer> getPlayer(Player player)
     {
-        final TempPlayer tmp = tempPlayers.getOrDefault(player.getUniqueId(), null);
-        return tmp != null ? Optional.of(tmp) : Optional.empty();
+        return Optional.ofNullable(tempPlayers.get(player.getUniqueId()));
     }
 
     /**

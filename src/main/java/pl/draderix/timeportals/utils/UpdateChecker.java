@@ -67,8 +67,7 @@ public class UpdateChecker
                         plugin.getLogger().warning("Unknown version channel: " + splited[0]);
                         channel = VersionChannel.RELEASE;
                     }
-                    String version = splited[1];
-                    consumer.accept(new Version(version, channel));
+                    consumer.accept(new Version(splited[1], channel));
                 }
             } catch (IOException | IllegalArgumentException e)
             {
