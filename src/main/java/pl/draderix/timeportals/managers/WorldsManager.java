@@ -33,7 +33,7 @@ public final class WorldsManager {
     private final Config config;
     private final HashMap<String, WorldData> worlds;
     private final WorldsTask worldsTask;
-    private final WorldPlayersTask worldsPlayersTask;
+    private final WorldPlayersTask worldPlayersTask;
     private WrappedTask wrappedWorldTask;
     private WrappedTask wrappedWorldPlayersTask;
 
@@ -45,13 +45,13 @@ public final class WorldsManager {
         this.config = new Config(TimePortals.getInstance(), "", "worlds.yml");
         this.worlds = new HashMap<>();
         this.worldsTask = new WorldsTask();
-        this.worldsPlayersTask = new WorldPlayersTask();
+        this.worldPlayersTask = new WorldPlayersTask();
         loadWorlds();
         // Both periods are in ticks. The world task starts after 1 tick and repeats every 20
         // ticks, one second at 20 TPS. The player task runs every 200 ticks, ten seconds.
         // loadWorlds runs first, so both tasks start with a filled world list.
         this.wrappedWorldTask = TimePortals.getInstance().foliaLib.getScheduler().runTimer(worldsTask, 1L, 20L);
-        this.wrappedWorldPlayersTask = TimePortals.getInstance().foliaLib.getScheduler().runTimer(worldsPlayersTask, 200L, 200L);
+        this.wrappedWorldPlayersTask = TimePortals.getInstance().foliaLib.getScheduler().runTimer(worldPlayersTask, 200L, 200L);
     }
 
     public Optional<WorldData> getWorldData(String worldName) {
@@ -93,7 +93,7 @@ public final class WorldsManager {
             }
         }
         worldsTask.setWorlds(getWorldsData());
-        worldsPlayersTask.setWorlds(getWorldsData());
+        worldPlayersTask.setWorlds(getWorldsData());
     }
 
     /**
